@@ -3,6 +3,7 @@ package beldavel;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 
@@ -24,6 +25,7 @@ public class BeldavelClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(BeldavelGlitchPayload.TYPE, (payload, context) -> {
             triggerGlitch(payload.glitchType(), payload.durationTicks());
         });
+        ClientTickEvents.END_CLIENT_TICK.register(client -> tickGlitches());
     }
 
     public static void tickGlitches() {

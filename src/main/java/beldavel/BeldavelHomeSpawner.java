@@ -65,9 +65,25 @@ public class BeldavelHomeSpawner {
         int attempts,
         boolean sendWhisper
     ) {
-        Optional<class_3499> maybeTemplate = world.method_14183().method_15094(HOME_TEMPLATE_ID);
+        return tryPlaceNear(HOME_TEMPLATE_ID, player, world, anchor, minDistance, maxDistance, attempts, sendWhisper);
+    }
+
+    /**
+     * Same placement for any template id.
+     */
+    protected static PlaceResult tryPlaceNear(
+        class_2960 templateId,
+        class_3222 player,
+        class_3218 world,
+        class_2338 anchor,
+        int minDistance,
+        int maxDistance,
+        int attempts,
+        boolean sendWhisper
+    ) {
+        Optional<class_3499> maybeTemplate = world.method_14183().method_15094(templateId);
         if (maybeTemplate.isEmpty()) {
-            Beldavel.LOGGER.warn("Beldavel home template not found: {}", HOME_TEMPLATE_ID);
+            Beldavel.LOGGER.warn("Beldavel template not found: {}", templateId);
             return PlaceResult.failed(Status.TEMPLATE_MISSING);
         }
         class_3499 template = maybeTemplate.get();
