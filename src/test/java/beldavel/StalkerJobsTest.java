@@ -1,0 +1,67 @@
+package beldavel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_1304;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import org.junit.jupiter.api.Test;
+
+class StalkerJobsTest extends ModTestSupport {
+    @Test
+    void beldavelCommandSpawnsOneWatcherBehindThePlayer() {
+        assertEquals(1, run("beldavel"));
+        List<BeldavelStalkerEntity> stalkers = entities(world, BeldavelStalkerEntity.class);
+        assertEquals(1, stalkers.size());
+        BeldavelStalkerEntity stalker = stalkers.get(0);
+        // Yaw 0 looks along +z, so behind is -z, 30..49 blocks away.
+        assertTrue(stalker.method_23321() < player.method_23321());
+        double distance = Math.sqrt(stalker.method_5858(player));
+        assertTrue(distance >= 29 && distance <= 50, "distance " + distance);
+        assertTrue(stalker.method_5987(), "a watcher stands still");
+        assertEquals(1, sounds(world, BeldavelSounds.APPEAR));
+
+        assertEquals(0, run("beldavel"));
+        assertEquals(1, entities(world, BeldavelStalkerEntity.class).size());
+    }
+
+    @Test
+    void eggsSpawnWatcherAndHunterWithoutBeingUsedUp() {
+        player.method_31548().method_5447(0, new class_1799(Beldavel.WATCHER_EGG));
+        class_1799 egg = player.method_5998(class_1268.field_5808);
+        Beldavel.WATCHER_EGG.method_7836(world, player, class_1268.field_5808);
+        assertEquals(1, egg.method_7947());
+        assertEquals(1, entities(world, BeldavelStalkerEntity.class).size());
+
+        BeldavelStalkerEntity watcher = entities(world, BeldavelStalkerEntity.class).get(0);
+        watcher.method_31472();
+        Beldavel.HUNTER_EGG.method_7836(world, player, class_1268.field_5808);
+        BeldavelStalkerEntity hunter = entities(world, BeldavelStalkerEntity.class).get(0);
+        assertFalse(hunter.method_5987(), "a hunter moves");
+        assertTrue(hunter.method_6118(class_1304.field_6173).method_31574(class_1802.field_8825));
+        assertEquals(player, hunter.method_5968());
+    }
+
+    @Test
+    void lookingStraightAtAStalkerGrantsTheAdvancementOnce() {
+        setTime(1, 1000);
+        setSpawnPoint();
+        run("beldavel");
+        lookAt(entities(world, BeldavelStalkerEntity.class).get(0));
+        tick(3);
+        var id = net.minecraft.class_2960.method_60655("beldavel", "he_is_here");
+        assertEquals(1, player.method_14236().completions(id));
+        // Stared at for 40..79 ticks, it vanishes 40 ticks later.
+        tick(120);
+        assertTrue(entities(world, BeldavelStalkerEntity.class).isEmpty(), "a watcher that was seen vanishes");
+        run("beldavel");
+        lookAt(entities(world, BeldavelStalkerEntity.class).get(0));
+        tick(3);
+        assertEquals(1, player.method_14236().completions(id));
+    }
+}
