@@ -16,13 +16,7 @@ public class class_1661 implements class_1263 {
     }
 
     @Override
-    public int method_5439() { return slots.length; }
-
-    @Override
-    public class_1799 method_5438(int slot) { return slots[slot]; }
-
-    @Override
-    public void method_5447(int slot, class_1799 stack) { slots[slot] = stack; }
+    public class_1799[] slots() { return slots; }
 
     @Override
     public void method_5431() {

@@ -25,21 +25,24 @@ public class class_1937 {
     private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
     final List<class_1297> entities = new ArrayList<>();
     private final class_8109 damageSources = new class_8109();
+    /** The world whose clock this one reads: its own, or the overworld's, as in Minecraft. */
+    private final class_1937 clock;
     private long time;
     private long timeOfDay;
 
-    protected class_1937(class_5321<class_1937> key, boolean isClient) {
+    protected class_1937(class_5321<class_1937> key, boolean isClient, class_1937 clock) {
         this.key = key;
         this.field_9236 = isClient;
+        this.clock = clock != null ? clock : this;
     }
 
     public boolean method_8608() { return field_9236; }
     public class_5321<class_1937> method_27983() { return key; }
     public int method_31607() { return -64; }
     public int method_31600() { return 320; }
-    public long method_8510() { return time; }
-    public long method_8532() { return timeOfDay; }
-    public void method_29959(long timeOfDay) { this.timeOfDay = timeOfDay; }
+    public long method_8510() { return clock.time; }
+    public long method_8532() { return clock.timeOfDay; }
+    public void method_29959(long timeOfDay) { clock.timeOfDay = timeOfDay; }
     public class_8109 method_48963() { return damageSources; }
 
     public class_2680 method_8320(class_2338 pos) {
@@ -116,10 +119,12 @@ public class class_1937 {
         return method_8390(type, box, entity -> true);
     }
 
-    /** One tick: time advances and every entity ticks. */
+    /** One tick: a world with its own clock advances it, and every entity ticks. */
     public void tick() {
-        time++;
-        timeOfDay++;
+        if (clock == this) {
+            time++;
+            timeOfDay++;
+        }
         for (class_1297 entity : new ArrayList<>(allEntities())) {
             if (!entity.method_31481()) entity.method_5773();
         }

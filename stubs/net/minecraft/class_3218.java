@@ -13,8 +13,8 @@ public class class_3218 extends class_1937 {
     private final class_26 persistentStateManager;
     private final List<class_3222> players = new ArrayList<>();
 
-    public class_3218(MinecraftServer server, class_5321<class_1937> key, Path dataDirectory) {
-        super(key, false);
+    public class_3218(MinecraftServer server, class_5321<class_1937> key, Path dataDirectory, class_3218 clock) {
+        super(key, false, clock);
         this.server = server;
         this.persistentStateManager = new class_26(dataDirectory);
     }

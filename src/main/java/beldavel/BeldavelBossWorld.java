@@ -209,10 +209,11 @@ public class BeldavelBossWorld {
 
         // Speech phase
         if (!speechDone) {
-            // A line is sent only when speechTick is a multiple of 60, using index speechTick/60;
-            // at 240 the index reaches SPEECH.length and the boss spawns.
-            int speechIndex = this.speechTick / 60; // 3 seconds per line
-            if (speechIndex < SPEECH.length && this.speechTick % 60 == 0) {
+            // A line is sent only when the ticks before this one are a multiple of 60, using index
+            // (speechTick - 1)/60, so the first goes out on arrival; 240 ticks after it the index
+            // reaches SPEECH.length and the boss spawns.
+            int speechIndex = (this.speechTick - 1) / 60; // 3 seconds per line
+            if (speechIndex < SPEECH.length && (this.speechTick - 1) % 60 == 0) {
                 player.method_43496(class_2561.method_43471(SPEECH[speechIndex]));
                 world.method_8396(null, player.method_24515(), BeldavelSounds.AMBIENT,
                         class_3419.field_15251, 0.7f, 0.4f);

@@ -85,6 +85,7 @@ class ParanoiaTest extends ModTestSupport {
     @Test
     void thresholdsBringFootstepsEchoesAndTheGlitch() {
         UUID id = player.method_5667();
+        tick(8); // lets a glitch from an earlier test run out
         progress().paranoiaLevel = 19;
         for (int i = 0; i < 2401; i++) call(mod(), "handleParanoiaThresholdEvents", player, world, id, progress(), 1);
         assertEquals(0, sounds(world, BeldavelSounds.AMBIENT), "no footsteps below 20");

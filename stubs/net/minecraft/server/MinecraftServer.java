@@ -71,8 +71,8 @@ public class MinecraftServer {
     /** Loads the mods once per process, then makes a server saving into worldDirectory. */
     public MinecraftServer(Path worldDirectory) {
         loadMods();
-        overworld = new class_3218(this, class_1937.field_25179, worldDirectory.resolve("data"));
-        nether = new class_3218(this, class_1937.field_25180, worldDirectory.resolve("DIM-1").resolve("data"));
+        overworld = new class_3218(this, class_1937.field_25179, worldDirectory.resolve("data"), null);
+        nether = new class_3218(this, class_1937.field_25180, worldDirectory.resolve("DIM-1").resolve("data"), overworld);
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157() { }, class_2170.class_5364.field_25419);
         ItemGroupEvents.modifyEntriesEvent(class_7706.field_40205).invoker().modifyEntries(new FabricItemGroupEntries(spawnEggs));
     }
