@@ -36,7 +36,6 @@ public class class_1297 {
     protected void method_5693(class_2945.class_9222 builder) {
     }
 
-    public class_1299<?> method_5864() { return type; }
     public class_1937 method_37908() { return world; }
     void setWorld(class_1937 world) { this.world = world; }
     public UUID method_5667() { return uuid; }
@@ -49,9 +48,7 @@ public class class_1297 {
     }
 
     public void method_5665(class_2561 name) { customName = name; }
-    public class_2561 method_5797() { return customName; }
     public void method_5880(boolean visible) { customNameVisible = visible; }
-    public boolean method_5807() { return customNameVisible; }
 
     public double method_23317() { return x; }
     public double method_23318() { return y; }
@@ -91,7 +88,6 @@ public class class_1297 {
         return new class_238(x - half, y, z - half, x + half, y + type.method_18386().height(), z + half);
     }
 
-    public class_243 method_18798() { return velocity; }
     public void method_18799(class_243 velocity) { this.velocity = velocity; }
 
     public double method_5858(class_1297 other) { return method_19538().method_1025(other.method_19538()); }
@@ -112,7 +108,6 @@ public class class_1297 {
     public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean method_5655() { return invulnerable; }
     public void method_5803(boolean silent) { this.silent = silent; }
-    public boolean method_5701() { return silent; }
     public boolean method_5624() { return sprinting; }
     public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
 

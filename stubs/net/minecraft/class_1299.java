@@ -22,7 +22,6 @@ public class class_1299<T extends class_1297> {
 
     public T method_5883(class_1937 world) { return factory.create(this, world); }
     public class_4048 method_18386() { return dimensions; }
-    public class_1311 method_5891() { return spawnGroup; }
     public boolean method_19946() { return fireImmune; }
 
     private static <T extends class_1297> class_1299<T> register(String path, class_1299<T> type) {

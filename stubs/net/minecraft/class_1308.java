@@ -32,10 +32,8 @@ public class class_1308 extends class_1309 {
     public void method_5980(class_1309 target) { this.target = target; }
     public class_1309 method_5968() { return target; }
     public void method_5971() { persistent = true; }
-    public boolean method_17326() { return persistent; }
     public void method_5977(boolean aiDisabled) { this.aiDisabled = aiDisabled; }
     public boolean method_5987() { return aiDisabled; }
     public void method_5952(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
-    public boolean method_5936() { return canPickUpLoot; }
     public void method_5946(class_1304 slot, float chance) { dropChances.put(slot, chance); }
 }

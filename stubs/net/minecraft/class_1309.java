@@ -48,9 +48,7 @@ public class class_1309 extends class_1297 {
     public class_1293 method_6112(class_6880<class_1291> effect) { return effects.get(effect); }
 
     public void method_5847(float headYaw) { this.headYaw = headYaw; }
-    public float method_5791() { return headYaw; }
     public void method_5636(float bodyYaw) { this.bodyYaw = bodyYaw; }
-    public float method_43078() { return bodyYaw; }
 
     public void method_5673(class_1304 slot, class_1799 stack) { equipment.put(slot, stack); }
     public class_1799 method_6118(class_1304 slot) { return equipment.getOrDefault(slot, class_1799.field_8037); }

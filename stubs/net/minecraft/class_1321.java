@@ -12,7 +12,6 @@ public class class_1321 extends class_1308 {
     }
 
     public void method_6173(boolean tamed, boolean updateAttributes) { this.tamed = tamed; }
-    public boolean method_6181() { return tamed; }
     public void method_6174(UUID owner) { this.owner = owner; }
     public boolean method_6171(class_1309 entity) { return entity.method_5667().equals(owner); }
 }

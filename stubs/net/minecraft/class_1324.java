@@ -9,6 +9,5 @@ public class class_1324 {
     }
 
     public void method_6192(double value) { baseValue = value; }
-    public double method_6201() { return baseValue; }
     public double method_6194() { return baseValue; }
 }

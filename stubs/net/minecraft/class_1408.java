@@ -3,19 +3,15 @@ package net.minecraft;
 
 public class class_1408 {
     private class_1297 target;
-    private double speed;
 
     public boolean method_6335(class_1297 target, double speed) {
         this.target = target;
-        this.speed = speed;
         return true;
     }
 
     public void method_6340() {
         target = null;
-        speed = 0;
     }
 
     public class_1297 getTarget() { return target; }
-    public double getSpeed() { return speed; }
 }

@@ -16,5 +16,4 @@ public class class_1642 extends class_1308 {
     }
 
     public void method_7217(boolean baby) { this.baby = baby; }
-    public boolean method_6109() { return baby; }
 }

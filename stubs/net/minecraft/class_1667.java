@@ -14,5 +14,4 @@ public class class_1667 extends class_1297 {
     }
 
     public void method_7438(double damage) { this.damage = damage; }
-    public double method_7448() { return damage; }
 }

@@ -14,8 +14,6 @@ public final class class_2246 {
     public static final class_2248 field_10431 = register("oak_log", solid());
     public static final class_2248 field_10056 = register("stone_bricks", solid());
     public static final class_2248 field_10620 = register("oak_fence", solid());
-    public static final class_2248 field_10033 = register("glass", solid());
-    public static final class_2248 field_10382 = register("water", new class_2248(false, true, true, null));
     public static final class_2248 field_10034 = register("chest", new class_2248(true, false, false, class_2595::new));
     public static final class_2248 field_10121 = register("oak_sign", new class_2248(false, false, false, class_2625::new));
     public static final class_2248 field_16332 = register("bell", solid());

@@ -16,10 +16,6 @@ public class class_2487 implements class_2520 {
         return values.containsKey(key);
     }
 
-    public Object method_10580(String key) {
-        return values.get(key);
-    }
-
     /** The list under key when its element type is type, else a new empty list. */
     public class_2499 method_10554(String key, int type) {
         if (values.get(key) instanceof class_2499 list && list.elementType() == type) {

@@ -33,7 +33,7 @@ public class class_3222 extends class_1657 {
 
     public class_3218 method_51469() { return (class_3218) method_37908(); }
     public class_2985 method_14236() { return advancementTracker; }
-    public class_2168 method_5671() { return new class_2168(this, field_13995, 4); }
+    public class_2168 method_5671() { return new class_2168(this, 4); }
 
     public void method_43496(class_2561 message) {
         messages.add(message);

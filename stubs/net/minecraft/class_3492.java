@@ -30,11 +30,6 @@ public class class_3492 {
         return this;
     }
 
-    public class_2470 getRotation() { return rotation; }
-    public class_2415 getMirror() { return mirror; }
-    public boolean ignoresEntities() { return ignoreEntities; }
-    public List<class_3793> getProcessors() { return processors; }
-
     /** True when some processor ignores block. */
     public boolean isIgnored(class_2248 block) {
         for (class_3793 processor : processors) {

@@ -25,9 +25,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(literal != null ? literal : translate());
