@@ -151,11 +151,14 @@ class HauntingRulesTest extends ModTestSupport {
         }
         assertTrue(sounds(world, BeldavelSounds.APPEAR) > 10, "many stalkers came meanwhile");
 
-        setTime(95, 14000);
+        // Two hard events a night: screamers, haunts or ambushes may use both, so try a few nights.
         boolean hunter = false;
-        for (int i = 0; i < 8000 && !hunter; i++) {
-            tick(1);
-            hunter = entities(world, BeldavelStalkerEntity.class).stream().anyMatch(s -> !s.method_5987());
+        for (int night = 0; night < 5 && !hunter; night++) {
+            setTime(95 + night, 14000);
+            for (int i = 0; i < 8000 && !hunter; i++) {
+                tick(1);
+                hunter = entities(world, BeldavelStalkerEntity.class).stream().anyMatch(s -> !s.method_5987());
+            }
         }
         assertTrue(hunter, "hunters come at stage 4 at night");
     }
