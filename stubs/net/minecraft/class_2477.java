@@ -4,13 +4,7 @@ package net.minecraft;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,14 +17,9 @@ public final class class_2477 {
 
     private class_2477() {
         for (JsonObject mod : MinecraftServer.readModDescriptions()) {
-            String path = "assets/" + mod.get("id").getAsString() + "/lang/en_us.json";
-            try (InputStream in = class_2477.class.getClassLoader().getResourceAsStream(path)) {
-                if (in == null) continue;
-                JsonObject lang = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                for (Map.Entry<String, JsonElement> e : lang.entrySet()) translations.put(e.getKey(), e.getValue().getAsString());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            JsonObject lang = MinecraftServer.readJsonResource("assets/" + mod.get("id").getAsString() + "/lang/en_us.json");
+            if (lang == null) continue;
+            for (Map.Entry<String, JsonElement> e : lang.entrySet()) translations.put(e.getKey(), e.getValue().getAsString());
         }
     }
 

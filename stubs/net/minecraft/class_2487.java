@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's class_2487 (NbtCompound): named NBT values in insertion order.
 package net.minecraft;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -62,16 +59,6 @@ public class class_2487 implements class_2520 {
 
     public void method_10566(String key, class_2520 value) {
         values.put(key, value);
-    }
-
-    /** Reads a gzip-compressed NBT file whose root is a compound. */
-    public static class_2487 readCompressed(InputStream in) throws IOException {
-        return class_2507.readCompressed(in);
-    }
-
-    /** Writes compound as a gzip-compressed NBT file with an unnamed root; out is not closed. */
-    public static void writeCompressed(class_2487 compound, OutputStream out) throws IOException {
-        class_2507.writeCompressed(compound, out);
     }
 
     @Override

@@ -35,6 +35,7 @@ public final class class_2507 {
         throw new IllegalArgumentException("Not an NBT value: " + value);
     }
 
+    /** Reads a gzip-compressed NBT file whose root is a compound. */
     static class_2487 readCompressed(InputStream in) throws IOException {
         DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)));
         int type = data.readUnsignedByte();
@@ -45,6 +46,7 @@ public final class class_2507 {
         return (class_2487) readPayload(data, type, 0);
     }
 
+    /** Writes compound as a gzip-compressed NBT file with an unnamed root; out is not closed. */
     static void writeCompressed(class_2487 compound, OutputStream out) throws IOException {
         GZIPOutputStream gzip = new GZIPOutputStream(out);
         DataOutputStream data = new DataOutputStream(new BufferedOutputStream(gzip));

@@ -49,7 +49,7 @@ public class class_26 {
             try {
                 Files.createDirectories(directory);
                 try (OutputStream out = Files.newOutputStream(file)) {
-                    class_2487.writeCompressed(root, out);
+                    class_2507.writeCompressed(root, out);
                 }
             } catch (IOException e) {
                 throw new UncheckedIOException("Could not save " + file, e);
@@ -65,7 +65,7 @@ public class class_26 {
         }
         // An unreadable file is an error rather than a fresh state, so it is not overwritten.
         try (InputStream in = Files.newInputStream(file)) {
-            class_2487 root = class_2487.readCompressed(in);
+            class_2487 root = class_2507.readCompressed(in);
             return type.deserializer().apply(root.method_10562("data"), registries);
         } catch (IOException e) {
             throw new UncheckedIOException("Could not read " + file, e);

@@ -27,7 +27,7 @@ public class class_3485 {
             if (in == null) {
                 return Optional.empty();
             }
-            return Optional.of(new class_3499(class_2487.readCompressed(in)));
+            return Optional.of(new class_3499(class_2507.readCompressed(in)));
         } catch (IOException e) {
             throw new UncheckedIOException("Could not read structure " + resource, e);
         }

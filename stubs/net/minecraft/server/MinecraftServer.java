@@ -150,6 +150,15 @@ public class MinecraftServer {
         return mods;
     }
 
+    /** The JSON object in the class-path resource at path, or null when there is none. */
+    public static JsonObject readJsonResource(String path) {
+        try (InputStream in = MinecraftServer.class.getClassLoader().getResourceAsStream(path)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Connects a player named so, in the overworld at the spawn. */
     public class_3222 connectPlayer(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
