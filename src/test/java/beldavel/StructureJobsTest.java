@@ -64,11 +64,11 @@ class StructureJobsTest extends ModTestSupport {
         assertTrue(entry.homePlaced && entry.introTriggered && entry.loreStage >= 1);
         class_2338 home = entry.homePos;
         assertEquals(63, home.method_10264(), "the bottom layer replaces the surface");
-        double distance = Math.hypot(home.method_10263() + 3, home.method_10260() + 3);
+        double distance = Math.hypot(home.method_10263() + 4, home.method_10260() + 4);
         assertTrue(distance > 94 && distance < 181, "distance " + distance);
-        assertTrue(count(home, 7, 5, 7, class_2246.field_10161) > 100);
-        assertEquals(1, chests(home, 7, 5, 7).size());
-        assertEquals(1, books(chests(home, 7, 5, 7), "beldavel.lore.book.title").size());
+        assertTrue(count(home, 8, 5, 8, class_2246.field_10161) > 100);
+        assertEquals(1, chests(home, 8, 5, 8).size());
+        assertEquals(1, books(chests(home, 8, 5, 8), "beldavel.lore.book.title").size());
         String hint = text("beldavel.system.home_near_hint", home.method_10263(), home.method_10260(),
             Math.round(home.method_10263() - player.method_23317()), Math.round(home.method_10260() - player.method_23321()));
         assertTrue(saw(hint), hint);
@@ -90,6 +90,9 @@ class StructureJobsTest extends ModTestSupport {
         assertEquals(home.method_10263() + 0.5, player.method_23317());
         assertEquals(home.method_10264() + 2, player.method_23318());
         assertEquals(home.method_10260() + 0.5, player.method_23321());
+        // The player stands free beside the house, not inside its corner post.
+        assertTrue(world.method_8320(home.method_10069(0, 2, 0)).method_26215());
+        assertTrue(world.method_8320(home.method_10069(0, 3, 0)).method_26215());
     }
 
     @Test
@@ -122,11 +125,11 @@ class StructureJobsTest extends ModTestSupport {
     @Test
     void placementStatusesOnFlatGroundAndWithoutTemplate() {
         class_2338 anchor = player.method_24515();
-        // No random attempts: the ring scan takes its first corner (-8, -8), centred on the 7x7 footprint.
+        // No random attempts: the ring scan takes its first corner (-8, -8), centred on the 8x8 footprint.
         BeldavelHomeSpawner.PlaceResult home = BeldavelHomeSpawner.tryPlaceNear(player, world, anchor, 8, 28, 0, false);
         assertEquals(BeldavelHomeSpawner.Status.SUCCESS, home.status());
-        assertEquals(at(-11, 63, -11), home.origin());
-        assertTrue(count(home.origin(), 7, 5, 7, class_2246.field_10161) > 100);
+        assertEquals(at(-12, 63, -12), home.origin());
+        assertTrue(count(home.origin(), 8, 5, 8, class_2246.field_10161) > 100);
 
         BeldavelHomeSpawner.PlaceResult watch = BeldavelWatchSpawner.tryPlaceNear(player, world, anchor, 40, 60, 4, false);
         assertEquals(BeldavelHomeSpawner.Status.SUCCESS, watch.status());
@@ -170,7 +173,7 @@ class StructureJobsTest extends ModTestSupport {
         assertTrue(progress().homePlaced, "no home after " + ticks);
         assertTrue(ticks >= 9000, "first try at tick " + ticks);
         assertTrue(progress().introTriggered);
-        assertEquals(1, books(chests(progress().homePos, 7, 5, 7), "beldavel.lore.book.title").size());
+        assertEquals(1, books(chests(progress().homePos, 8, 5, 8), "beldavel.lore.book.title").size());
     }
 
     @Test
