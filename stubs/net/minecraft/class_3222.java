@@ -19,6 +19,9 @@ public class class_3222 extends class_1657 {
     private final GameProfile profile;
     private final class_2985 advancementTracker = new class_2985();
     private class_2338 spawnPointPosition;
+    private class_5321<class_1937> spawnPointDimension = class_1937.field_25179;
+    /** The command permission level: 4, an operator, as the host of a single-player world is. */
+    public int permissionLevel = 4;
     private String language = "en_us";
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
@@ -33,7 +36,7 @@ public class class_3222 extends class_1657 {
 
     public class_3218 method_51469() { return (class_3218) method_37908(); }
     public class_2985 method_14236() { return advancementTracker; }
-    public class_2168 method_5671() { return new class_2168(this, 4); }
+    public class_2168 method_5671() { return new class_2168(this, permissionLevel); }
 
     public void method_43496(class_2561 message) {
         messages.add(message);
@@ -45,9 +48,11 @@ public class class_3222 extends class_1657 {
     public void setLanguage(String language) { this.language = language; }
 
     public class_2338 method_26280() { return spawnPointPosition; }
+    public class_5321<class_1937> method_26281() { return spawnPointDimension; }
 
     public void method_26284(class_5321<class_1937> dimension, class_2338 pos, float angle, boolean forced, boolean sendMessage) {
         spawnPointPosition = pos;
+        spawnPointDimension = pos == null ? class_1937.field_25179 : dimension;
     }
 
     public void method_14251(class_3218 targetWorld, double x, double y, double z, float yaw, float pitch) {

@@ -235,18 +235,19 @@ public class Beldavel implements ModInitializer {
             // gives paranoia on its first open only.
             handlePhantomChestOpen(serverPlayer, serverWorld, hitResult.method_17777());
 
-            // Opening any container in a village area records the crime centre and marks the
-            // player as a thief right away, without the message.
+            // Opening any container in a village area starts the theft watch; a pickup marks the
+            // thief. For a player already marked, it moves the crime centre here.
             if (isVillageArea(serverWorld, hitResult.method_17777())) {
                 registerVillageContainerInteraction(serverPlayer, hitResult.method_17777());
-                markVillageTheft(serverPlayer, serverWorld, hitResult.method_17777(), false);
+                if (BeldavelProgressData.get(serverWorld).getOrCreate(serverPlayer.method_5667()).villageThief)
+                    markVillageTheft(serverPlayer, serverWorld, hitResult.method_17777(), false);
             }
             return class_1269.field_5811;
         });
 
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             dispatcher.register(class_2170.method_9247("beldavel")
-                .requires(source -> source.method_9259(0))
+                .requires(source -> source.method_9259(2))
                 .executes(ctx -> {
                     class_3222 player = ctx.getSource().method_9207();
                     class_3218 world = player.method_51469();
@@ -260,7 +261,7 @@ public class Beldavel implements ModInitializer {
                 })
             );
             dispatcher.register(class_2170.method_9247("peltnikboss")
-                .requires(source -> source.method_9259(0))
+                .requires(source -> source.method_9259(2))
                 .executes(ctx -> {
                     class_3222 player = ctx.getSource().method_9207();
                     startBossFight(player);
@@ -268,7 +269,7 @@ public class Beldavel implements ModInitializer {
                 })
             );
             dispatcher.register(class_2170.method_9247("clone")
-                .requires(source -> source.method_9259(0))
+                .requires(source -> source.method_9259(2))
                 .executes(ctx -> {
                     class_3222 player = ctx.getSource().method_9207();
                     spawnCloneForPlayer(player, true);
@@ -278,7 +279,7 @@ public class Beldavel implements ModInitializer {
             // Places the player 2 blocks above the home origin, at the block centre, keeping the
             // current rotation.
             dispatcher.register(class_2170.method_9247("findpeltnikhome")
-                .requires(source -> source.method_9259(0))
+                .requires(source -> source.method_9259(2))
                 .executes(ctx -> {
                     class_3222 player = ctx.getSource().method_9207();
                     BeldavelProgressData progress = BeldavelProgressData.get(player.method_51469());
@@ -296,21 +297,21 @@ public class Beldavel implements ModInitializer {
                 })
             );
             dispatcher.register(class_2170.method_9247("spawnpeltnikhome")
-                .requires(source -> source.method_9259(0))
+                .requires(source -> source.method_9259(2))
                 .executes(ctx -> {
                     class_3222 player = ctx.getSource().method_9207();
                     return runHomeSpawnPipeline(player, true) ? 1 : 0;
                 })
             );
             dispatcher.register(class_2170.method_9247("spawnwatchpeltnik")
-                .requires(source -> source.method_9259(0))
+                .requires(source -> source.method_9259(2))
                 .executes(ctx -> {
                     class_3222 player = ctx.getSource().method_9207();
                     return runWatchSpawnPipeline(player, true) ? 1 : 0;
                 })
             );
             dispatcher.register(class_2170.method_9247("peltniktest")
-                .requires(source -> source.method_9259(0))
+                .requires(source -> source.method_9259(2))
                 .executes(ctx -> {
                     class_3222 player = ctx.getSource().method_9207();
                     // Keep this list in step with the subcommands registered below.

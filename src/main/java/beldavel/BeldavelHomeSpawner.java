@@ -135,6 +135,7 @@ public class BeldavelHomeSpawner {
                     }
                     return PlaceResult.success(fallbackOrigin);
                 }
+                return PlaceResult.failed(Status.PLACE_FAILED);
             }
             return PlaceResult.failed(Status.NO_GROUND);
         }

@@ -338,6 +338,8 @@ public class BeldavelPlayerClone {
     private boolean tickAssault() {
         if (phase == 0) {
             lookAtPlayer();
+            // It stands still while it stares; the chase starts at the switch below.
+            clone.method_5977(true);
             if (ticksAlive % 20 == 0) {
                 world.method_8396(null, clone.method_24515(), class_3417.field_14967, class_3419.field_15251, 0.35f, 0.8f);
             }

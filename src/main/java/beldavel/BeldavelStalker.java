@@ -104,11 +104,12 @@ public class BeldavelStalker {
                 minDistance = Math.max(6.0, minDistance - (isHunter ? 5.0 : 8.0));
                 maxDistance = Math.max(minDistance + 3.0, maxDistance - (isHunter ? 7.0 : 10.0));
             }
-            // Fast turning pushes the ring out and quiets the ambient sounds. For example, a
-            // watcher's 30..49 becomes 40..63.
+            // Fast turning pushes the ring out and quiets the ambient sounds, but no farther than
+            // 49, inside the 50 blocks at which a watcher vanishes. For example, a watcher's
+            // 30..49 becomes 40..49.
             if (turnScore >= 32) {
                 minDistance += isHunter ? 6.0 : 10.0;
-                maxDistance += isHunter ? 9.0 : 14.0;
+                maxDistance = Math.min(49.0, maxDistance + (isHunter ? 9.0 : 14.0));
                 this.ambientVolumeScale = 0.58f;
             }
         }
@@ -549,8 +550,8 @@ public class BeldavelStalker {
     }
 
     /**
-     * This moves 0.08 blocks toward the player on the horizontal plane, then snaps to a surface
-     * searched from the player's Y, not the watcher's.
+     * This moves 0.08 blocks toward the player on the horizontal plane, then takes the height of a
+     * surface searched from the player's Y, not the watcher's.
      */
     private void stepCloserToPlayer() {
         class_243 stalkerPos = new class_243(spawnX, spawnY, spawnZ);
@@ -566,9 +567,9 @@ public class BeldavelStalker {
         class_2338 safe = findSafeSurface(world, x, (int) targetPlayer.method_23318(), z);
         if (safe == null) return;
 
-        spawnX = safe.method_10263() + 0.5;
+        spawnX += step.field_1352;
         spawnY = safe.method_10264();
-        spawnZ = safe.method_10260() + 0.5;
+        spawnZ += step.field_1350;
     }
 
     /**
@@ -610,6 +611,7 @@ public class BeldavelStalker {
         this.world = world;
         this.isScreamer = true;
         this.isHunter = false;
+        this.finished = false;
         
         class_243 playerPos = player.method_19538();
         class_243 lookDir = player.method_5720().method_1029();
@@ -696,6 +698,8 @@ public class BeldavelStalker {
         class_2338 respawnPos = player.method_26280();
         // With no respawn point nothing is changed, and the caller still ends the appearance.
         if (respawnPos == null) return;
+        // The home lies in the respawn point's dimension, not always in the world of the kill.
+        world = player.field_13995.method_3847(player.method_26281());
         
         // Shifting by 4 floors toward negative infinity, so x = -1 gives chunk -1 and startX =
         // -16.
@@ -733,7 +737,7 @@ public class BeldavelStalker {
                     
                     if (distToCenter < 20) {
                         int removeDepth = (int) (20 - distToCenter);
-                        if (y < respawnPos.method_10264() - removeDepth) {
+                        if (y >= respawnPos.method_10264() - removeDepth) {
                             world.method_8652(new class_2338(x, y, z),
                                     class_2246.field_10124.method_9564(), 2);
                         }

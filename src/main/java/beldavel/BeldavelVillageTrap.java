@@ -15,7 +15,7 @@ import net.minecraft.class_3222;
 
 /**
  * Sets bait for the village theft rules: a chest with a few emeralds beside the nearest villager.
- * Opening it inside the village area is what marks the player as a thief.
+ * Taking from it inside the village area is what marks the player as a thief.
  */
 public final class BeldavelVillageTrap {
     private static final Random RANDOM = new Random();

@@ -55,10 +55,12 @@ class CloneJobTest extends ModTestSupport {
             Map<String, Integer> saidAt = new HashMap<>();
             int ticks = 0;
             boolean active = true;
+            boolean stillAt49 = false;
             while (active && ticks < 1000) {
                 int before = player.messages.size();
                 active = clone.tick(player, world);
                 ticks++;
+                if (ticks == 49) stillAt49 = entity.method_5987();
                 for (String m : messages().subList(before, player.messages.size())) saidAt.put(m, ticks);
             }
             assertTrue(entity.method_31481() && clones().isEmpty());
@@ -78,6 +80,7 @@ class CloneJobTest extends ModTestSupport {
             } else {
                 seen.add("assault");
                 assertEquals(50, saidAt.get(text("beldavel.clone.walk")));
+                assertTrue(stillAt49, "no chase while it stares");
                 assertSame(player, entity.method_5968());
                 assertEquals(411, ticks);
             }

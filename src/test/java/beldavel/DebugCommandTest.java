@@ -111,4 +111,16 @@ class DebugCommandTest extends ModTestSupport {
         run("peltniktest traphouse");
         assertTrue(saw("[Debug] trap house event triggered") && saw(text("beldavel.whisper.house_spawned")));
     }
+
+    @Test
+    void theCommandsNeedAnOperator() {
+        player.permissionLevel = 0;
+        for (String command : List.of("beldavel", "peltnikboss", "clone", "findpeltnikhome", "spawnpeltnikhome",
+            "spawnwatchpeltnik", "peltniktest", "peltniktest hunter")) {
+            assertEquals(0, run(command), command);
+        }
+        assertTrue(stalkers().isEmpty() && entities(world, BeldavelCloneEntity.class).isEmpty());
+        player.permissionLevel = 2;
+        assertEquals(1, run("beldavel"));
+    }
 }

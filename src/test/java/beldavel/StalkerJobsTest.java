@@ -10,6 +10,7 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_3218;
 import org.junit.jupiter.api.Test;
 
 class StalkerJobsTest extends ModTestSupport {
@@ -63,5 +64,33 @@ class StalkerJobsTest extends ModTestSupport {
         lookAt(entities(world, BeldavelStalkerEntity.class).get(0));
         tick(3);
         assertEquals(1, player.method_14236().completions(id));
+    }
+
+    @Test
+    void anAdaptiveWatcherSeenTurningStaysInRangeAndCreepsUpOnAStillPlayer() {
+        for (int i = 0; i < 10; i++) {
+            BeldavelStalker watcher = new BeldavelStalker();
+            watcher.spawn(player, world, false, 60, 32);
+            assertTrue(watcher.tick(player, world), "spawned inside the 50 blocks it vanishes beyond");
+            double start = watcher.getPosition().method_1025(player.method_19538());
+            for (int t = 0; t < 100; t++) watcher.tick(player, world);
+            assertTrue(Math.sqrt(watcher.getPosition().method_1025(player.method_19538())) < Math.sqrt(start) - 5);
+            watcher.forceRemove();
+        }
+    }
+
+    @Test
+    void aHunterKillDigsAFunnelAtTheRespawnPointInItsOwnDimension() {
+        setSpawnPoint();
+        class_3218 nether = server.getNether();
+        player.method_14251(nether, 0.5, 64, 0.5, 0f, 0f);
+        BeldavelStalker hunter = new BeldavelStalker();
+        hunter.spawn(player, nether, true);
+        player.method_6033(0f);
+        assertFalse(hunter.tick(player, nether));
+        assertTrue(saw(DebugCommandTest.text("beldavel.stalker.house_2")) && player.method_26280() == null);
+        assertTrue(world.method_8320(at(0, 63, 0)).method_26215() && !nether.method_8320(at(0, 63, 0)).method_26215());
+        // 15 blocks from the chunk centre the funnel is 5 deep.
+        assertTrue(world.method_8320(at(-7, 59, 8)).method_26215() && !world.method_8320(at(-7, 58, 8)).method_26215());
     }
 }

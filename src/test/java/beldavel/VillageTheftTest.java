@@ -45,7 +45,7 @@ class VillageTheftTest extends ModTestSupport {
     }
 
     @Test
-    void openingAVillageChestMakesAThiefAndTheMobsStareChaseAndHit() {
+    void takingFromAVillageChestMakesAThiefAndTheMobsStareChaseAndHit() {
         class_1646 near = mob(class_1299.field_6077, 2.5, 0.5);
         class_1646 mid = mob(class_1299.field_6077, 8.5, 0.5);
         class_1439 far = mob(class_1299.field_6147, 20.5, 0.5);
@@ -53,8 +53,11 @@ class VillageTheftTest extends ModTestSupport {
         float health = player.method_6032();
 
         server.useBlock(player, chest);
-        assertTrue(progress().villageThief);
         tick(1);
+        assertFalse(progress().villageThief, "opening alone takes nothing");
+        player.method_31548().method_7394(new class_1799(class_1802.field_8687));
+        tick(1);
+        assertTrue(progress().villageThief && saw(DebugCommandTest.text("beldavel.system.village_thief_marked")));
         assertEquals(player, near.method_5942().getTarget());
         assertEquals(player, near.method_5968());
         assertEquals(player, mid.method_5942().getTarget());
@@ -68,6 +71,8 @@ class VillageTheftTest extends ModTestSupport {
         class_2338 c = at(0, 64, 0);
         class_2338 chest = put(at(0, 64, 2), class_2246.field_10034);
         server.useBlock(player, chest);
+        player.method_31548().method_7394(new class_1799(class_1802.field_8687));
+        tick(1);
         assertFalse(progress().villageThief, "no village, no theft");
 
         put(c.method_10069(4, 0, 0), class_2246.field_16332);
@@ -83,7 +88,7 @@ class VillageTheftTest extends ModTestSupport {
     }
 
     @Test
-    void villageTrapBaitsOneChestBesideAVillagerAndOpeningItMarksAThief() {
+    void villageTrapBaitsOneChestBesideAVillagerAndTakingTheBaitMarksAThief() {
         run("peltniktest villagetrap");
         assertTrue(chestsNear(player.method_24515(), 40).isEmpty(), "no villager, no trap");
 
@@ -99,6 +104,8 @@ class VillageTheftTest extends ModTestSupport {
 
         assertFalse(progress().villageThief);
         server.useBlock(player, trap);
+        player.method_31548().method_7394(bait);
+        tick(1);
         assertTrue(progress().villageThief);
     }
 }

@@ -51,6 +51,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3324;
 import net.minecraft.class_3485;
 import net.minecraft.class_3965;
+import net.minecraft.class_5321;
 import net.minecraft.class_7157;
 import net.minecraft.class_7471;
 import net.minecraft.class_7706;
@@ -218,6 +219,7 @@ public class MinecraftServer {
     public class_3324 method_3760() { return playerManager; }
     public class_3218 method_30002() { return overworld; }
     public class_3218 getNether() { return nether; }
+    public class_3218 method_3847(class_5321<class_1937> key) { return class_1937.field_25180.equals(key) ? nether : class_1937.field_25179.equals(key) ? overworld : null; }
     public class_2989 method_3851() { return advancementLoader; }
     public class_3485 getStructureTemplateManager() { return structureTemplateManager; }
     public class_1761 getSpawnEggs() { return spawnEggs; }
