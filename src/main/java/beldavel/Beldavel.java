@@ -386,7 +386,7 @@ public class Beldavel implements ModInitializer {
                 }))
                 .then(class_2170.method_9247("paranoia_glitch").executes(ctx -> {
                     class_3222 player = ctx.getSource().method_9207();
-                    BeldavelNetworking.sendGlitch(player, 0, 8);
+                    BeldavelNetworking.sendGlitch(player, BeldavelNetworking.GLITCH_HIDE_HOTBAR, 8);
                     player.method_43496(class_2561.method_43470("[Debug] paranoia UI glitch triggered"));
                     return 1;
                 }))
@@ -1614,7 +1614,7 @@ public class Beldavel implements ModInitializer {
         if (paranoia >= 80) {
             int glitchTimer = paranoiaGlitchTimers.getOrDefault(playerId, 2400 + RANDOM.nextInt(2401)) - 1;
             if (glitchTimer <= 0) {
-                BeldavelNetworking.sendGlitch(player, 0, 8);
+                BeldavelNetworking.sendGlitch(player, BeldavelNetworking.GLITCH_HIDE_HOTBAR, 8);
                 glitchTimer = 2400 + RANDOM.nextInt(2401);
             }
             paranoiaGlitchTimers.put(playerId, glitchTimer);

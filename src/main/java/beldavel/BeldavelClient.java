@@ -21,7 +21,7 @@ public class BeldavelClient implements ClientModInitializer {
         EntityRendererRegistry.register(Beldavel.BELDAVEL_BOSS, BeldavelZombieRenderer::new);
         EntityRendererRegistry.register(Beldavel.BELDAVEL_CLONE, BeldavelZombieRenderer::new);
 
-        // Only glitch type 0, hiding the hotbar, has any effect on this client.
+        // Only GLITCH_HIDE_HOTBAR has any effect on this client.
         ClientPlayNetworking.registerGlobalReceiver(BeldavelGlitchPayload.TYPE, (payload, context) -> {
             triggerGlitch(payload.glitchType(), payload.durationTicks());
         });
@@ -37,7 +37,7 @@ public class BeldavelClient implements ClientModInitializer {
     }
 
     private static void triggerGlitch(int glitchType, int durationTicks) {
-        if (glitchType == 0) {
+        if (glitchType == BeldavelNetworking.GLITCH_HIDE_HOTBAR) {
             // Taking the max keeps a shorter glitch from cutting a longer one short.
             hideHotbarTicks = Math.max(hideHotbarTicks, durationTicks);
         }
