@@ -29,7 +29,7 @@ public class BeldavelHomeSpawner {
      * template's bottom layer replaces the surface layer.
      */
     private static final int GROUND_ALIGNMENT_OFFSET = 1;
-    private static final class_2960 HOME_TEMPLATE_ID = class_2960.method_60655("beldavel", "peltnikhome");
+    private static final class_2960 HOME_TEMPLATE_ID = class_2960.method_60655(Beldavel.MOD_ID, "peltnikhome");
 
     public enum Status {
         SUCCESS,

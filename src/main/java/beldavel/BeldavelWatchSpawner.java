@@ -10,7 +10,7 @@ import net.minecraft.class_3222;
  * the watcher book into it.
  */
 public class BeldavelWatchSpawner extends BeldavelHomeSpawner {
-    private static final class_2960 WATCH_TEMPLATE_ID = class_2960.method_60655("beldavel", "peltnikwatch");
+    private static final class_2960 WATCH_TEMPLATE_ID = class_2960.method_60655(Beldavel.MOD_ID, "peltnikwatch");
 
     public static PlaceResult tryPlaceNear(
         class_3222 player,
