@@ -587,7 +587,7 @@ public class Beldavel implements ModInitializer {
         stalkerHardCleanupTimer.put(playerId, timer);
     }
 
-    private int debugSpawnStalker(class_3222 player, boolean fast) {
+    private int debugSpawnStalker(class_3222 player, boolean hunter) {
         UUID uuid = player.method_5667();
         class_3218 world = player.method_51469();
         if (hasActiveStalker(uuid)) {
@@ -596,14 +596,14 @@ public class Beldavel implements ModInitializer {
         }
 
         BeldavelStalker stalker = new BeldavelStalker();
-        stalker.spawn(player, world, fast);
+        stalker.spawn(player, world, hunter);
         if (!registerStalkerForPlayer(uuid, stalker)) {
             player.method_43496(class_2561.method_43470("[Debug] stalker failed to spawn here"));
             return 0;
         }
 
         world.method_8396(null, player.method_24515(), BeldavelSounds.APPEAR, class_3419.field_15256, 0.7f, 1.0f);
-        player.method_43496(class_2561.method_43470(fast ? "[Debug] hunter stalker triggered" : "[Debug] watcher stalker triggered"));
+        player.method_43496(class_2561.method_43470(hunter ? "[Debug] hunter stalker triggered" : "[Debug] watcher stalker triggered"));
         return 1;
     }
 
@@ -865,8 +865,8 @@ public class Beldavel implements ModInitializer {
             // Triggers on the switch into creative, not while staying in it. If the screamer fails
             // to register, nothing retries until the player leaves and re-enters creative.
             boolean isCreative = player.field_13974.method_14257() == class_1934.field_9220;
-            boolean wasCreativeWas = wasCreative.getOrDefault(playerId, false);
-            if (isCreative && !wasCreativeWas && !hasActiveStalker(playerId)) {
+            boolean wasCreativeBefore = wasCreative.getOrDefault(playerId, false);
+            if (isCreative && !wasCreativeBefore && !hasActiveStalker(playerId)) {
                 player.method_43496(class_2561.method_43471("beldavel.system.creative_warning"));
                 player.method_6092(new class_1293(class_1294.field_5919, 60, 0, false, false));
                 player.method_6092(new class_1293(class_1294.field_5911, 200, 0, false, false));

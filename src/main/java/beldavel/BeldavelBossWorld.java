@@ -472,11 +472,11 @@ public class BeldavelBossWorld {
                     // Scans up to 20 blocks upward for two air blocks above a non-air block.
                     for (int checkY = y; checkY < y + 20; checkY++) {
                         class_2338 feet = new class_2338(x, checkY, z);
-                        class_2338 head2 = new class_2338(x, checkY + 1, z);
+                        class_2338 headPos = new class_2338(x, checkY + 1, z);
                         class_2338 below = new class_2338(x, checkY - 1, z);
 
                         boolean feetClear = world.method_8320(feet).method_26215();
-                        boolean headClear = world.method_8320(head2).method_26215();
+                        boolean headClear = world.method_8320(headPos).method_26215();
                         boolean groundSolid = !world.method_8320(below).method_26215();
 
                         if (feetClear && headClear && groundSolid) {

@@ -202,12 +202,12 @@ public final class BeldavelLore {
                         }
 
                         world.method_8652(pos, class_2246.field_10034.method_9564(), 3);
-                        class_2586 be = world.method_8321(pos);
-                        if (be instanceof class_1263 inv) {
-                            int slot = findEmptySlot(inv);
+                        class_2586 blockEntity = world.method_8321(pos);
+                        if (blockEntity instanceof class_1263 container) {
+                            int slot = findEmptySlot(container);
                             if (slot >= 0) {
-                                inv.method_5447(slot, stack.method_7972());
-                                be.method_5431();
+                                container.method_5447(slot, stack.method_7972());
+                                blockEntity.method_5431();
                                 return true;
                             }
                         }

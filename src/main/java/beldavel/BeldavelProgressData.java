@@ -98,9 +98,9 @@ public class BeldavelProgressData extends class_18 {
 
             // A null position is stored as a false flag with no coordinate keys, and load turns
             // that back into null.
-            boolean hasPos = entry.homePos != null;
-            playerTag.method_10556("hasHomePos", hasPos);
-            if (hasPos) {
+            boolean hasHomePos = entry.homePos != null;
+            playerTag.method_10556("hasHomePos", hasHomePos);
+            if (hasHomePos) {
                 playerTag.method_10569("homeX", entry.homePos.method_10263());
                 playerTag.method_10569("homeY", entry.homePos.method_10264());
                 playerTag.method_10569("homeZ", entry.homePos.method_10260());

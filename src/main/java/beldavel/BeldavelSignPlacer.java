@@ -72,19 +72,19 @@ public class BeldavelSignPlacer {
                     // Flag 3 both updates neighbours and sends the change to clients.
                     world.method_8652(checkPos, class_2246.field_10121.method_9564(), 3);
 
-                    class_2586 be = world.method_8321(checkPos);
-                    if (be instanceof class_2625 sign) {
+                    class_2586 blockEntity = world.method_8321(checkPos);
+                    if (blockEntity instanceof class_2625 sign) {
                         // Split the binary text across the four sign lines, 15 characters each
-                        String l1 = binary.length() > 15 ? binary.substring(0, 15) : binary;
-                        String l2 = binary.length() > 30 ? binary.substring(15, 30) : (binary.length() > 15 ? binary.substring(15) : "");
-                        String l3 = binary.length() > 45 ? binary.substring(30, 45) : (binary.length() > 30 ? binary.substring(30) : "");
-                        String l4 = binary.length() > 60 ? binary.substring(45, 60) : (binary.length() > 45 ? binary.substring(45) : "");
+                        String line1 = binary.length() > 15 ? binary.substring(0, 15) : binary;
+                        String line2 = binary.length() > 30 ? binary.substring(15, 30) : (binary.length() > 15 ? binary.substring(15) : "");
+                        String line3 = binary.length() > 45 ? binary.substring(30, 45) : (binary.length() > 30 ? binary.substring(30) : "");
+                        String line4 = binary.length() > 60 ? binary.substring(45, 60) : (binary.length() > 45 ? binary.substring(45) : "");
 
                         class_8242 text = sign.method_49853()
-                            .method_49857(0, class_2561.method_43470(l1))
-                            .method_49857(1, class_2561.method_43470(l2))
-                            .method_49857(2, class_2561.method_43470(l3))
-                            .method_49857(3, class_2561.method_43470(l4));
+                            .method_49857(0, class_2561.method_43470(line1))
+                            .method_49857(1, class_2561.method_43470(line2))
+                            .method_49857(2, class_2561.method_43470(line3))
+                            .method_49857(3, class_2561.method_43470(line4));
 
                         sign.method_49840(text, true);
                     }
