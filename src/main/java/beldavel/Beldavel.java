@@ -1434,8 +1434,7 @@ public class Beldavel implements ModInitializer {
         if (mob.method_6127().method_45331(class_5134.field_23721)) {
             baseDamage = Math.min(2.5, Math.max(1.0, mob.method_45325(class_5134.field_23721) * 0.35));
         }
-        float damage = (float) baseDamage;
-        if (player.method_5643(mob.method_48923().method_48812(mob), damage)) {
+        if (player.method_5643(mob.method_48923().method_48812(mob), (float) baseDamage)) {
             player.method_37908().method_8396(null, player.method_24515(), class_3417.field_15115, class_3419.field_15251, 0.8f, 0.9f);
         }
         villageMobHitCooldown.put(mobId, 40);

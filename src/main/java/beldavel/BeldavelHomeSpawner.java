@@ -114,8 +114,7 @@ public class BeldavelHomeSpawner {
             int placementY = resolvePlacementY(world, y);
             // Centres the footprint on (x, z): a 9-wide template at x = 100 starts at x = 96.
             class_2338 origin = new class_2338(x - size.method_10263() / 2, placementY, z - size.method_10260() / 2);
-            boolean placed = placeTemplate(template, world, origin, class_2470.field_11467, size);
-            if (placed) {
+            if (placeTemplate(template, world, origin, class_2470.field_11467, size)) {
                 if (sendWhisper) {
                     player.method_43496(class_2561.method_43471("beldavel.whisper.house_spawned"));
                 }
@@ -128,8 +127,7 @@ public class BeldavelHomeSpawner {
         if (!hadGroundCandidate) {
             class_2338 fallbackOrigin = findFallbackOrigin(world, anchor, size, minDistance, maxDistance);
             if (fallbackOrigin != null) {
-                boolean placed = placeTemplate(template, world, fallbackOrigin, class_2470.field_11467, size);
-                if (placed) {
+                if (placeTemplate(template, world, fallbackOrigin, class_2470.field_11467, size)) {
                     if (sendWhisper) {
                         player.method_43496(class_2561.method_43471("beldavel.whisper.house_spawned"));
                     }
@@ -383,8 +381,7 @@ public class BeldavelHomeSpawner {
      */
     private record PrePlacementSnapshot(int sx, int sy, int sz, class_2680[] states) {
         class_2680 get(int x, int y, int z) {
-            int idx = (y * sz + z) * sx + x;
-            return states[idx];
+            return states[(y * sz + z) * sx + x];
         }
     }
 }

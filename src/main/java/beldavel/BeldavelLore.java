@@ -120,7 +120,6 @@ public final class BeldavelLore {
         int firstLoreSlot = -1;
         int firstBookSlot = -1;
         int firstEmptySlot = -1;
-        boolean changed = false;
 
         for (int i = 0; i < container.method_5439(); i++) {
             class_1799 current = container.method_5438(i);
@@ -136,7 +135,6 @@ public final class BeldavelLore {
                 } else {
                     // Later matching copies are cleared so the container ends with one.
                     container.method_5447(i, class_1799.field_8037);
-                    changed = true;
                 }
                 continue;
             }
@@ -153,10 +151,7 @@ public final class BeldavelLore {
         }
 
         container.method_5447(targetSlot, stack.method_7972());
-        changed = true;
-        if (changed) {
-            blockEntity.method_5431();
-        }
+        blockEntity.method_5431();
         return true;
     }
 
