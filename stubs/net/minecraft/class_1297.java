@@ -71,13 +71,13 @@ public class class_1297 {
 
     /** The look vector from pitch and yaw, computed as Minecraft does. */
     public class_243 method_5720() {
-        float f = pitch * ((float) Math.PI / 180f);
-        float g = -yaw * ((float) Math.PI / 180f);
-        float h = (float) Math.cos(g);
-        float i = (float) Math.sin(g);
-        float j = (float) Math.cos(f);
-        float k = (float) Math.sin(f);
-        return new class_243(i * j, -k, h * j);
+        float pitchRadians = pitch * ((float) Math.PI / 180f);
+        float yawRadians = -yaw * ((float) Math.PI / 180f);
+        float cosYaw = (float) Math.cos(yawRadians);
+        float sinYaw = (float) Math.sin(yawRadians);
+        float cosPitch = (float) Math.cos(pitchRadians);
+        float sinPitch = (float) Math.sin(pitchRadians);
+        return new class_243(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
     }
 
     public float method_5751() { return type.method_18386().height() * 0.85f; }

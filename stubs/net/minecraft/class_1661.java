@@ -8,7 +8,7 @@ public class class_1661 implements class_1263 {
     public static final int MAIN_SIZE = 36;
     public static final int OFFHAND_SLOT = 40;
 
-    private final class_1799[] slots = new class_1799[41];
+    private final class_1799[] slots = new class_1799[OFFHAND_SLOT + 1];
     public int field_7545;
 
     public class_1661() {
