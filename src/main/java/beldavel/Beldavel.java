@@ -910,10 +910,8 @@ public class Beldavel implements ModInitializer {
             handleBreathing(player, state, world, playerId);
             if (threatStage >= 1) {
                 handleDisc11(player, world, playerId, threatStage);
-                handleHaunting(player, world, playerId, danger, threatStage, stress, inSafeZone, progressEntry);
-            } else {
-                handleHaunting(player, world, playerId, danger, threatStage, stress, inSafeZone, progressEntry);
             }
+            handleHaunting(player, world, playerId, danger, threatStage, stress, inSafeZone, progressEntry);
             if (threatStage >= 2) {
                 handlePhantomChests(player, world, playerId, threatStage);
                 handleStructures(player, world, playerId, threatStage);
@@ -932,8 +930,7 @@ public class Beldavel implements ModInitializer {
                     boolean stillActive = stalker.tick(player, world);
                     if (stillActive) {
                         checkBeldavelSeen(player, playerId);
-                    }
-                    if (!stillActive) {
+                    } else {
                         clearStalkerForPlayer(playerId, true);
                         // Follow-up ambush after a screamer: the chance is 0.35 + 0.1 × stage (55%
                         // at stage 2, 75% at stage 4) and the delay is 80 - 10 × stage + 0..59
